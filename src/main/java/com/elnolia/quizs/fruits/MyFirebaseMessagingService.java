@@ -1,0 +1,58 @@
+package com.elnolia.quizs.fruits;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.e;
+import com.firebase.jobdispatcher.g;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.c;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * Each call schedules the job under the same fixed tag.
+     */
+    private void scheduleJob() {
+        e dispatcher = new e(new g(this));
+        dispatcher.a(dispatcher.a()
+                .a(MessageSyncJob.class)
+                .a("my-job-tag")
+                .j());
+    }
+
+
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void a(c remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+
+
+
+        // Check if message contains a data payload.
+        if (remoteMessage.b().size() > 0)
+        {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+
+
+
+            // The job is scheduled only when the payload checked above is non-empty; messages
+            // carrying only a notification are just logged.
+            scheduleJob();
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.c() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+        }
+
+
+
+    }
+
+
+}
