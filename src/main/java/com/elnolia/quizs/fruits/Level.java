@@ -57,7 +57,7 @@ public class Level extends Activity {
 		String MYAD_UNIT_ID=preferences.getString("SRegistre", "1") ;
 
 		AdView adView = new AdView(adContext);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(MYAD_UNIT_ID);
 		RelativeLayout earth = (RelativeLayout) findViewById(R.id.adViewLevel);
 		earth.addView(adView);

@@ -81,9 +81,9 @@ public class Levels extends Activity {
 		// Get tracker.
 		tracker = ((AnalyticsApplication) getApplication()).getTracker();
 		// Set screen name.
-		tracker.a("Levels");
+		tracker.setScreenName("Levels");
 		// Send a screen view.
-		tracker.a(new HitBuilders.d().a());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	/**
 	 * The tracker is looked up again on each call rather than reusing the field. Each level
@@ -95,12 +95,12 @@ public class Levels extends Activity {
 		tracker = ((AnalyticsApplication) getApplication())
 				.getTracker();
 
-		tracker.a("Levels");
+		tracker.setScreenName("Levels");
 
-		tracker.a(new HitBuilders.a_2()
-				.a(category)
-				.b(action)
-				.a());
+		tracker.send(new HitBuilders.EventBuilder()
+				.setCategory(category)
+				.setAction(action)
+				.build());
 	}
 
 
@@ -118,7 +118,7 @@ public class Levels extends Activity {
 		// absent.
 		String Skey = sharedPrefs.getString("SRegistre", "1");
 		AdView adView = new AdView(context);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(Skey);
 		// The AdView is built in code and added to this container. The layout must define
 		// adViewLevels as a RelativeLayout, or the cast fails.
@@ -541,7 +541,7 @@ public class Levels extends Activity {
 		});
 
 		// Deliberately crashes when the running package is not the expected one
-		if(!MainActivity.S.equalsIgnoreCase(packageName))
+		if(!MainActivity.appPackageName.equalsIgnoreCase(packageName))
 		{
 			sValue.getBytes();
 		}

@@ -35,8 +35,8 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
     SharedPreferences.Editor prefsEditor;
     float levelCountExact = 0;
     int levelCount = 0;
-    h analyticsTracker;
+    Tracker analyticsTracker;
 
     //Check if package is already installed
     private boolean isPackageInstalled(String packagename) {
@@ -105,10 +105,10 @@ import org.json.JSONObject;
         analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();
 
         // Set screen name.
-        analyticsTracker.a("MainActivity");
+        analyticsTracker.setScreenName("MainActivity");
 
         // Send a screen view.
-        analyticsTracker.a(new e.d().a());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     //Send events tracking to analytics
@@ -117,11 +117,11 @@ import org.json.JSONObject;
         analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();
 
         // Set screen name.
-        analyticsTracker.a("MainActivity");
+        analyticsTracker.setScreenName("MainActivity");
 
         // Send an event.
-        analyticsTracker.a(new e.a_2()
-                .a(category).b(action).a());
+        analyticsTracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category).setAction(action).build());
     }
 
 
