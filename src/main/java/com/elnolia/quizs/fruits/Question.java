@@ -298,9 +298,11 @@ public class Question extends Activity {
 	    for (int i = 0; i < split.length; i++) {
 	        test.add(split[i]);
 	    }
-	    // The first element of the raw split is dropped. The help button reads its own raw split
-	    // of the same answer with a j+1 offset, so the two must stay in step.
-	    test.remove(0);
+	    // The raw split holds one letter per element from index 0; only an empty answer splits into
+	    // a single empty element, which is dropped. The help button reads its own raw split of the
+	    // same answer at the same index j, so the two must stay in step.
+	    if (text.isEmpty())
+	    	test.remove(0);
 	    String[] result = (String[]) test.toArray(new String[test.size()]);
 	    return result;
 	}
@@ -1038,13 +1040,13 @@ public class Question extends Activity {
 		                for (int k = 0; k < charButtons.length; k++) {
 		                    // Hides one visible letter button that matches the revealed letter, so
 		                    // the pool of buttons stays in step with the filled slots.
-		                    if (charButtons[k].getText().equals(splitAnswer[j+1].toUpperCase()) && charButtons[k].getVisibility() == View.VISIBLE) {
+		                    if (charButtons[k].getText().equals(splitAnswer[j].toUpperCase()) && charButtons[k].getVisibility() == View.VISIBLE) {
 		                        charButtons[k].setVisibility(View.INVISIBLE);
 		                        break;
 		                    }
 		                }
 		                
-		                answerButtons[j].setText(splitAnswer[j+1].toUpperCase());
+		                answerButtons[j].setText(splitAnswer[j].toUpperCase());
 		                prefsEditor.putInt("Coins", prefs.getInt("Coins", 100)-5);
 		                prefsEditor.commit();
 		                coinsText.setText(String.valueOf(prefs.getInt("Coins", 100)));
