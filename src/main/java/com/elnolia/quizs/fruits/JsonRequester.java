@@ -30,7 +30,7 @@ public class JsonRequester {
 						.append(URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
 			boolean post = method.equals("POST");
-			HttpURLConnection connection = (HttpURLConnection) new URL(post || query.length() == 0 ? url : url + "?" + query).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
 			connection.setRequestMethod(method);
 			if (post) {
 				connection.setDoOutput(true);
