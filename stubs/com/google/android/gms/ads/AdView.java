@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view (not usable here): an empty view that logs what it
-// was asked to load. No ad is fetched or shown.
+// was asked to load and takes a phone's banner room. No ad is fetched or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,5 +24,13 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         Log.i("AdView", "banner loaded: " + adUnitId);
+    }
+
+    // The width it is given and a phone's smart banner height, 50dp; a plain View would take all
+    // the room its parent allows.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int bannerHeight = Math.round(50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(bannerHeight, heightMeasureSpec));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +27,21 @@ public class LevelsTest extends QuizServerTestCase {
             R.id.relativeLevel10};
 
     private Levels openLevels() {
-        return Robolectric.buildActivity(Levels.class).setup().get();
+        Levels levels = Robolectric.buildActivity(Levels.class).setup().get();
+        settle();
+        return levels;
     }
 
     private static String text(Levels levels, int id) {
         return ((TextView) levels.findViewById(id)).getText().toString();
     }
 
+    /** The first rows are shown and have room on screen (the banner below them takes a banner's room). */
     private static void assertRowsShown(Levels levels, int shown) {
         for (int row = 0; row < ROWS.length; row++) {
-            assertEquals("row " + (row + 1), row < shown ? View.VISIBLE : View.GONE,
-                    levels.findViewById(ROWS[row]).getVisibility());
+            View rowView = levels.findViewById(ROWS[row]);
+            assertEquals("row " + (row + 1), row < shown ? View.VISIBLE : View.GONE, rowView.getVisibility());
+            assertEquals("row " + (row + 1) + " on screen", row < shown, rowView.getGlobalVisibleRect(new Rect()));
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -69,6 +70,13 @@ public class QuestionTest extends QuizServerTestCase {
     @Test
     public void lettersFillTheSlotsAndTheRightAnswerIsRewarded() {
         Question question = openQuestion(1, 5); // lemon
+        settle(); // one frame more lays out the slots that the loaded riddle added
+        // The banner below leaves the screen its room: header, picture, slots and letters are on it.
+        for (View view : new View[] {question.findViewById(R.id.textLevel), question.findViewById(R.id.imagequestion),
+                slot(question, 0), slot(question, 4)}) {
+            assertTrue(view + " on screen", view.getGlobalVisibleRect(new Rect()));
+        }
+        assertTrue(Arrays.stream(question.charButtons).allMatch(b -> b.getGlobalVisibleRect(new Rect())));
         tap(question, "LE");
         assertEquals("LE___", board(question));
         long shownL = shownButtons(question, "L");
