@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,11 @@ public class LevelTest extends QuizServerTestCase {
         for (int i = 0; i < 20; i++) {
             assertEquals(View.VISIBLE, level.buttonlevel[i].getVisibility());
             assertEquals(String.valueOf(i + 1), level.buttonlevel[i].getText().toString());
+        }
+        settle();
+        for (int i = 0; i < 5; i++) {
+            assertTrue("number " + (i + 1) + " on screen", level.buttonlevel[i].getGlobalVisibleRect(new Rect()));
+            assertEquals("number " + (i + 1), level.buttonlevel[0].getWidth(), level.buttonlevel[i].getWidth(), 2);
         }
     }
 
