@@ -185,8 +185,9 @@ public class Level extends Activity {
 			Vingt.setVisibility(View.VISIBLE); 
 		}
 
-		// Each stored entry is a global question number; visibility is rewritten for every entry,
-		// so the last entry iterated decides it.
+		// Each stored entry is a global question number; visibility is rewritten for every entry
+		// from the furthest number seen so far, so the furthest entry decides it.
+		int reached = 0;
 		for(Iterator it = preferences.getStringSet("EnsembleNum"+level, dataset ).iterator(); it.hasNext();)
 		{
 			String number=(String) it.next();
@@ -195,6 +196,7 @@ public class Level extends Activity {
 
 			// Maps the global number into 1..20 for this level, e.g. level 2, n=27 gives 7.
 			int num = n-((value-1)*20);
+			reached = Math.max(reached, num);
 			// All twenty show once the stored row count reaches past this level's twenty, e.g.
 			// level 2 with 45 rows gives 25.
 			if((total-((value-1)*20))>=20)
@@ -209,7 +211,7 @@ public class Level extends Activity {
 				for(int i=0; i<20;i++ )
 				{
 					// INVISIBLE rather than GONE keeps the grid cells in place.
-					if(i<num)
+					if(i<reached)
 						buttonlevel[i].setVisibility(View.VISIBLE); 
 					else
 						buttonlevel[i].setVisibility(View.INVISIBLE); 
@@ -374,7 +376,7 @@ public class Level extends Activity {
 	}
 
 	/**
-	 * Returns true for every key, so all key events are consumed here; back just finishes.
+	 * Back finishes and is consumed here; every other key goes on to the superclass.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
@@ -384,9 +386,9 @@ public class Level extends Activity {
 
 			finish();
 
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -579,8 +579,8 @@ public class Levels extends Activity {
 
 
 	/**
-	 * Key code 4 is KeyEvent.KEYCODE_BACK, which finishes the screen. Both paths return true and
-	 * the superclass is never called, so every other key event is consumed here as well.
+	 * Key code 4 is KeyEvent.KEYCODE_BACK, which finishes the screen and is consumed here. Every
+	 * other key event goes on to the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
@@ -591,7 +591,7 @@ public class Levels extends Activity {
 			finish();
 			return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 	/**
 	 * The counts, scores and coins are read again here so values changed while another screen was

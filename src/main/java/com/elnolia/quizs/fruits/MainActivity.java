@@ -169,7 +169,11 @@ import org.json.JSONObject;
     // Show Alert Dialog
     private void showAlertDialog(String title, String msg) {
         AlertDialog alertDialogX = new AlertDialog.Builder(dialogContext)
-                .setPositiveButton("Ok", null)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        System.exit(0);
+                    }
+                })
                 .setTitle(title)
                 .setMessage(msg)
                 .create();
@@ -322,6 +326,7 @@ import org.json.JSONObject;
         // Listeners and onResume use appContext, so it has to be assigned before any of them can
         // run.
         appContext =this;
+        dialogContext = this;
 
         handler = new Handler();
         String appPackageNameX = getApplicationContext().getPackageName();
@@ -770,7 +775,8 @@ import org.json.JSONObject;
                     // gives exactly 2; 0 rows gives 0.
                     levelCount = (int) Math.ceil(levelCountExact);
 
-                    prefsEditor = sessionPrefs.edit();
+                    // A local editor: the UI thread uses the prefsEditor field meanwhile.
+                    SharedPreferences.Editor prefsEditor = sessionPrefs.edit();
                     prefsEditor.putInt("nbrRows", rowCount);
                     prefsEditor.putInt("nbrLevels", levelCount);
                     prefsEditor.commit();
@@ -779,8 +785,13 @@ import org.json.JSONObject;
 
             } catch (JSONException e) {
 
-                showAlertDialog("An error occurred", "please try again");
-                System.exit(0);
+                // Shown on the UI thread; its Ok closes the app.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showAlertDialog("An error occurred", "please try again");
+                    }
+                });
 
 
             }
@@ -807,10 +818,10 @@ import org.json.JSONObject;
             // Back finishes this screen.
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                break;
+                return true;
         }
-        // Returning true consumes every key event, not only Back.
-        return true;
+        // Every other key event goes on to the superclass.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

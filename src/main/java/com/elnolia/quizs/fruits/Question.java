@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -144,7 +145,11 @@ public class Question extends Activity {
 	
 	private void showAlert(String title, String message) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(uiContext);
-		alertDialogBuilder.setPositiveButton("Ok", null);
+		alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				System.exit(0);
+			}
+		});
 		alertDialogBuilder.setTitle(title);
 		alertDialogBuilder.setMessage(message);
 		AlertDialog alertdialog = alertDialogBuilder.create();
@@ -279,14 +284,19 @@ public class Question extends Activity {
 		HttpURLConnection httpConn = (HttpURLConnection) urlConnection;
 		httpConn.setRequestMethod("GET");
 		httpConn.connect();
-		// Only HTTP 200 returns a stream. Any other status returns null without a toast; a failure
-		// returns null after the toast.
+		// Only HTTP 200 returns a stream. Any other status disconnects and returns null without a
+		// toast; a failure returns null after the toast, which shows on the UI thread.
 		if (httpConn.getResponseCode() == 200) {return httpConn.getInputStream(); } 
+		httpConn.disconnect();
 		}
 		catch (Exception e) {
-			toast = Toast.makeText(getApplicationContext(), getString(R.string.erreur_telechargement_image), Toast.LENGTH_SHORT);
-	        toast.setGravity(9,0,0);
-	        toast.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					toast = Toast.makeText(getApplicationContext(), getString(R.string.erreur_telechargement_image), Toast.LENGTH_SHORT);
+			        toast.setGravity(9,0,0);
+			        toast.show();
+				}
+			});
 	        return null;
 			}
 		return null;
@@ -315,9 +325,9 @@ public class Question extends Activity {
              if (answerButtons[i].getText()!= "")
             	 typedAnswer += answerButtons[i].getText();
          	}
-         // Only a full board is judged. Empty slots add nothing, so the length matches once every
-         // slot, including the prefilled space slots, holds a character.
-         if (typedAnswer.length() ==  answerLetters.length)
+         // Only a full board of a loaded riddle is judged. Empty slots add nothing, so the length
+         // matches once every slot, including the prefilled space slots, holds a character.
+         if (riddleData != null && typedAnswer.length() ==  answerLetters.length)
              {
                  // Case is ignored because letters are placed upper-cased while the stored answer
                  // may not be.
@@ -676,8 +686,12 @@ public class Question extends Activity {
                           
                         } 
                         catch (JSONException e) {
-                        	showAlert("An error occurred", "please try again");
-                        	System.exit(0);
+                        	// Shown on the UI thread; its Ok closes the app.
+                        	runOnUiThread(new Runnable() {
+                        		public void run() {
+                        			showAlert("An error occurred", "please try again");
+                        		}
+                        	});
 						}
             return null;
 		}
@@ -1097,9 +1111,12 @@ public class Question extends Activity {
 				shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				shareIntent.putExtra(Intent.EXTRA_TEXT, shareTextArea.getText().toString());
 				// insertImage stores the question bitmap in the shared media store to obtain a
-				// content URI for EXTRA_STREAM.
-				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),questionBitmap, "", null)));
-				shareIntent.setType("image/*");
+				// content URI for EXTRA_STREAM. Without a loaded image it gives none, and only the
+				// text is sent.
+				String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(),questionBitmap, "", null);
+				if (imageUri != null)
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
+				shareIntent.setType(imageUri != null ? "image/*" : "text/plain");
 				startActivity(Intent.createChooser(shareIntent, "Share image via..."));
 			}
 		});	
@@ -1169,6 +1186,7 @@ public class Question extends Activity {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		soundPool.release();
 
 	}
 	

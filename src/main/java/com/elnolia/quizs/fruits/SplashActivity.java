@@ -6,12 +6,14 @@ import android.os.Bundle;
 
 public class SplashActivity extends Activity
 {
+	Thread splashThread;
+
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
-		Thread splashThread = new Thread()
+		splashThread = new Thread()
 		{
 			public void run()
 			{
@@ -29,20 +31,32 @@ public class SplashActivity extends Activity
 				}
 				catch(InterruptedException e)
 				{
-					//Do Nothing
+					// The splash was destroyed (Back, or a rotation that starts a new wait): keep
+					// the mark for finally.
+					interrupt();
 				}
 				finally
 				{
-					// Runs in finally, so MainActivity opens even if the wait is interrupted. The
-					// splash then finishes, so Back does not return to it.
-					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-					startActivity(intent);
-					finish();
+					// Runs in finally, and opens MainActivity only when the wait was not cut short.
+					// The splash then finishes, so Back does not return to it.
+					if (!isInterrupted())
+					{
+						Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+						startActivity(intent);
+						finish();
+					}
 				}
 
 			}
 		};
 		splashThread.start();
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		splashThread.interrupt();
 	}
 }

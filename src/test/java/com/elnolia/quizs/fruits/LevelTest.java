@@ -57,11 +57,18 @@ public class LevelTest extends QuizServerTestCase {
     }
 
     @Test
-    public void aPartialBlockOfRowsShowsTheNumbersUpToTheSolvedOne() {
+    public void aPartialBlockOfRowsShowsTheNumbersUpToTheFurthestSolvedOne() {
         session.edit().putInt("nbrRows", 23).putStringSet("EnsembleNum2", new HashSet<String>(Arrays.asList("22"))).commit();
         Level level = openLevel(2);
         for (int number = 1; number <= 20; number++) {
             assertEquals("number " + number, number <= 2 ? View.VISIBLE : View.INVISIBLE,
+                    level.buttonlevel[number - 1].getVisibility());
+        }
+        // The stored set has no order: the furthest number decides, whichever comes last.
+        session.edit().putInt("nbrRows", 35).putStringSet("EnsembleNum2", new HashSet<String>(Arrays.asList("33", "25"))).commit();
+        level = openLevel(2);
+        for (int number = 1; number <= 20; number++) {
+            assertEquals("number " + number, number <= 13 ? View.VISIBLE : View.INVISIBLE,
                     level.buttonlevel[number - 1].getVisibility());
         }
     }

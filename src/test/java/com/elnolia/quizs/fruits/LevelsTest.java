@@ -1,6 +1,7 @@
 package com.elnolia.quizs.fruits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class LevelsTest extends QuizServerTestCase {
     }
 
     @Test
-    public void aRowOpensItsLevelAndReturnAndBackFinish() {
+    public void aRowOpensItsLevelAndReturnAndBackFinishAndOtherKeysPass() {
         session.edit().putInt("nbrLevels", 10).commit();
         Levels levels = openLevels();
         assertTrue(((ViewGroup) levels.findViewById(R.id.adViewLevels)).getChildAt(0) instanceof AdView);
@@ -88,6 +89,8 @@ public class LevelsTest extends QuizServerTestCase {
         levels.findViewById(R.id.buttonReturn).performClick();
         assertTrue(levels.isFinishing());
         Levels other = openLevels();
+        assertFalse("a volume key goes on to the system",
+                other.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(other.isFinishing());
     }

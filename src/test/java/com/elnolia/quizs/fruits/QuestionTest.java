@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -17,14 +18,23 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionTest extends QuizServerTestCase {
@@ -182,6 +192,41 @@ public class QuestionTest extends QuizServerTestCase {
         assertEquals("image/*", send.getType());
         share.findViewById(R.id.CloseAskYourFriends).performClick();
         assertFalse(share.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own BitmapFactory: a missing image decodes to null
+    public void anImageThatFailsToLoadToastsAndTheShareSendsTheTextAlone() throws Exception {
+        int down = closedPort();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the images' route is down, the riddles' is not
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().startsWith("/images/")
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", down))) : proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // loaded in the background
+            Question question = openQuestion(1, 5);
+            waitFor(() -> board(question).equals("_____"));
+            assertEquals(app.getString(R.string.erreur_telechargement_image), ShadowToast.getTextOfLatestToast());
+
+            question.findViewById(R.id.share).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            ((EditText) share.findViewById(R.id.TextArea)).setText("Which fruit?");
+            share.findViewById(R.id.buttonface).performClick();
+            Intent send = shadowOf(question).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Which fruit?", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertFalse(send.hasExtra(Intent.EXTRA_STREAM));
+            assertEquals("text/plain", send.getType());
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     @Test

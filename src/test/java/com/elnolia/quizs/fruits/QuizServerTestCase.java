@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -74,6 +76,13 @@ public abstract class QuizServerTestCase {
         Question question = Robolectric.buildActivity(Question.class, intent).setup().get();
         settle();
         return question;
+    }
+
+    /** A port on this machine that nothing listens on: what a request meets when its server is down. */
+    protected static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     protected void disconnect() {

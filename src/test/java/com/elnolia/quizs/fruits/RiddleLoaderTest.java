@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +22,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class RiddleLoaderTest extends QuizServerTestCase {
 
@@ -61,5 +66,26 @@ public class RiddleLoaderTest extends QuizServerTestCase {
         assertEquals(View.VISIBLE, question.findViewById(R.id.Next).getVisibility());
         assertEquals(View.VISIBLE, question.findViewById(R.id.Menu).getVisibility());
         assertEquals(View.GONE, question.findViewById(R.id.linearTop).getVisibility());
+    }
+
+    @Test
+    public void aRiddleTheServerLacksLeavesAnEmptyBoardThatTakesTaps() {
+        Question question = openQuestion(1, 99); // {"success":0}
+        question.charButtons[0].performClick();
+        question.findViewById(R.id.help).performClick();
+        assertEquals(0, ((LinearLayout) question.findViewById(R.id.world_layout)).getChildCount());
+        assertEquals(View.GONE, question.findViewById(R.id.correct).getVisibility());
+        assertEquals(100, session.getInt("Coins", 0));
+    }
+
+    @Test
+    public void anUnreachableServerIsToldOnTheScreen() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // loaded in the background
+        openQuestion(1, 1);
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("please try again", shadowOf(alert).getMessage().toString());
     }
 }
