@@ -14,14 +14,12 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    // Loads the form.
-    public void a() {
-        listener.a();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
-    // Shows the form.
-    public void b() {
-        listener.b();
+    public void show() {
+        listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -31,23 +29,20 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        // Offers personalized ads.
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        // Offers non-personalized ads.
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        // Builds the form.
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

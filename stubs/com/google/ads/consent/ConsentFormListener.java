@@ -3,19 +3,15 @@ package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    // The form has loaded.
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    // The form failed to load.
-    public void a(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 
-    // The form is open.
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
-    // The form was closed with this choice.
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 }

@@ -3,9 +3,7 @@ package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
 
-    // The update succeeded with this status.
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    // The update failed.
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

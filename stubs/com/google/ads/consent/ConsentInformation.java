@@ -12,21 +12,19 @@ public class ConsentInformation {
     private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
     private boolean inEea;
 
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return instance;
     }
 
-    // Updates the consent status for these publishers.
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         if (consentStatus == null) {
-            listener.a("consent status unavailable");
+            listener.onFailedToUpdateConsentInfo("consent status unavailable");
         } else {
-            listener.a(consentStatus);
+            listener.onConsentInfoUpdated(consentStatus);
         }
     }
 
-    // Whether the user is in the EEA.
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 

@@ -128,11 +128,11 @@ import org.json.JSONObject;
     // Requesting consent information
     private void requestConsentInfo()
     {
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {"pub-0000000000000000"};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
 
                 switch (consentStatus) {
@@ -149,7 +149,7 @@ import org.json.JSONObject;
                         break;
                     case UNKNOWN:
                         Log.d(TAG, "Requesting Consent");
-                        if (ConsentInformation.a(getBaseContext()).e()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                            loadConsentForm();
                         } else {
                             newGameDialog.show();
@@ -160,7 +160,7 @@ import org.json.JSONObject;
 
             // Nothing is shown on failure, so the new-game dialog does not appear on that launch.
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
             }
         });
@@ -194,30 +194,30 @@ import org.json.JSONObject;
         }
 
         consentForm = new ConsentForm.Builder(this, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         Log.d(TAG, "Requesting Consent: onConsentFormLoaded");
                         showConsentFormIfReady();
                     }
 
                     @Override
-                    public void a(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         // Consent form failed to load.
                         Log.d(TAG, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                         // Consent form is open
                         Log.d(TAG, "Requesting Consent: onConsentFormOpened");
 
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
                         Log.d(TAG, "Requesting Consent: onConsentFormClosed");
                         if(userPrefersAdFree) {
@@ -235,12 +235,12 @@ import org.json.JSONObject;
                         }
                     }
                 })
-                .a()
-                .b()
-                .c();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
         // The form is displayed from the loaded callback above, not right after this call returns.
-        consentForm.a();
+        consentForm.load();
     }
 
 
@@ -253,7 +253,7 @@ import org.json.JSONObject;
         }
         if (consentForm != null) {
             Log.d(TAG, "Showing consent form");
-            consentForm.b();
+            consentForm.show();
         }else{
             Log.d(TAG, "Not Showing consent form");
         }

@@ -35,8 +35,8 @@ public class MainMenuTest extends QuizServerTestCase {
 
     @After
     public void forgetConsent() {
-        ConsentInformation.a(app).setConsentStatus(ConsentStatus.UNKNOWN);
-        ConsentInformation.a(app).setInEea(false);
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.UNKNOWN);
+        ConsentInformation.getInstance(app).setInEea(false);
     }
 
     private MainActivity openMain() {
@@ -145,21 +145,21 @@ public class MainMenuTest extends QuizServerTestCase {
     @Test
     public void theSuggestionWaitsForConsent() {
         for (ConsentStatus status : new ConsentStatus[] {ConsentStatus.PERSONALIZED, ConsentStatus.NON_PERSONALIZED}) {
-            ConsentInformation.a(app).setConsentStatus(status);
+            ConsentInformation.getInstance(app).setConsentStatus(status);
             openMain();
             assertTrue(status.name(), ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
             ShadowDialog.reset();
         }
 
-        ConsentInformation.a(app).setConsentStatus(ConsentStatus.UNKNOWN);
-        ConsentInformation.a(app).setInEea(true);
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.UNKNOWN);
+        ConsentInformation.getInstance(app).setInEea(true);
         openMain();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowLog.getLogsForTag("ContentValues").stream()
                 .anyMatch(log -> log.msg.equals("Requesting Consent: onConsentFormOpened")));
 
-        ConsentInformation.a(app).setConsentStatus(null); // the update fails
+        ConsentInformation.getInstance(app).setConsentStatus(null); // the update fails
         openMain();
         assertNull(ShadowDialog.getLatestDialog());
     }
