@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's service (not usable here): each intent delivered to it
-// becomes a message handed to a(c); nothing connects to Firebase.
+// becomes a message handed to onMessageReceived; nothing connects to Firebase.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,13 +8,12 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    // Called when a message is received.
-    public void a(c remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a(new c(intent.getExtras()));
+        onMessageReceived(new RemoteMessage(intent.getExtras()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

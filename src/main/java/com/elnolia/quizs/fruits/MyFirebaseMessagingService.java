@@ -5,7 +5,7 @@ import android.util.Log;
 import com.firebase.jobdispatcher.e;
 import com.firebase.jobdispatcher.g;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -28,15 +28,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(c remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
 
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
 
 
@@ -46,8 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
 

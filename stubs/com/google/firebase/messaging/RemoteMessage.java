@@ -8,13 +8,13 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c {
+public class RemoteMessage {
 
     private final String from;
     private final Map<String, String> data = new HashMap<String, String>();
     private final Notification notification;
 
-    public c(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         from = extras.getString("from");
         String body = extras.getString("gcm.notification.body");
         notification = body == null ? null : new Notification(body);
@@ -25,18 +25,16 @@ public class c {
         }
     }
 
-    // The sender.
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    // The data payload.
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    // The notification, or null.
-    public Notification c() {
+    // Null when the message carries no notification.
+    public Notification getNotification() {
         return notification;
     }
 
@@ -48,8 +46,7 @@ public class c {
             this.body = body;
         }
 
-        // The body.
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
