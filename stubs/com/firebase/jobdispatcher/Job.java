@@ -17,19 +17,17 @@ public class Job {
         private String tag;
 
         // The service that runs the job.
-        public Builder a(Class<? extends JobService> service) {
+        public Builder setService(Class<? extends JobService> service) {
             this.service = service;
             return this;
         }
 
-        // The job's tag.
-        public Builder a(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        // Builds the job.
-        public Job j() {
+        public Job build() {
             return new Job(service, tag);
         }
     }

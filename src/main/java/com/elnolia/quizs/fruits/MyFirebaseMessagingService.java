@@ -2,8 +2,8 @@ package com.elnolia.quizs.fruits;
 
 import android.util.Log;
 
-import com.firebase.jobdispatcher.e;
-import com.firebase.jobdispatcher.g;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -13,11 +13,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Each call schedules the job under the same fixed tag.
      */
     private void scheduleJob() {
-        e dispatcher = new e(new g(this));
-        dispatcher.a(dispatcher.a()
-                .a(MessageSyncJob.class)
-                .a("my-job-tag")
-                .j());
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+        dispatcher.schedule(dispatcher.newJobBuilder()
+                .setService(MessageSyncJob.class)
+                .setTag("my-job-tag")
+                .build());
     }
 
 

@@ -5,15 +5,15 @@ package com.firebase.jobdispatcher;
 import android.content.Context;
 import android.content.Intent;
 
-public class g {
+public class GooglePlayDriver {
 
     private final Context context;
 
-    public g(Context context) {
+    public GooglePlayDriver(Context context) {
         this.context = context;
     }
 
-    void a(Job job) {
+    void schedule(Job job) {
         context.startService(new Intent(context, job.service).putExtra("tag", job.tag));
     }
 }

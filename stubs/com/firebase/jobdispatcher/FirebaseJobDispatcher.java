@@ -2,21 +2,19 @@
 // driver at once, with no constraints or retries.
 package com.firebase.jobdispatcher;
 
-public class e {
+public class FirebaseJobDispatcher {
 
-    private final g driver;
+    private final GooglePlayDriver driver;
 
-    public e(g driver) {
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
         this.driver = driver;
     }
 
-    // A builder for a new job.
-    public Job.Builder a() {
+    public Job.Builder newJobBuilder() {
         return new Job.Builder();
     }
 
-    // Schedules the job.
-    public void a(Job job) {
-        driver.a(job);
+    public void schedule(Job job) {
+        driver.schedule(job);
     }
 }
