@@ -19,6 +19,6 @@ public class Tracker {
     }
 
     // Advertising-id collection: the stand-in collects nothing.
-    public void c(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 }

@@ -321,7 +321,7 @@ import org.json.JSONObject;
         //Track Screen View
         trackScreenView();
 
-        ((AnalyticsApplication) getApplication()).getTracker().c(true);
+        ((AnalyticsApplication) getApplication()).getTracker().enableAdvertisingIdCollection(true);
 
         // Listeners and onResume use appContext, so it has to be assigned before any of them can
         // run.
