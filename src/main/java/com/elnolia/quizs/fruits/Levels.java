@@ -116,10 +116,10 @@ public class Levels extends Activity {
 		sharedPrefs = this.getSharedPreferences("session", Context.MODE_PRIVATE);
 		// The ad unit id comes from the stored "SRegistre" value, with "1" used when that key is
 		// absent.
-		String Skey = sharedPrefs.getString("SRegistre", "1");
+		String adUnitId = sharedPrefs.getString("SRegistre", "1");
 		AdView adView = new AdView(context);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(Skey);
+		adView.setAdUnitId(adUnitId);
 		// The AdView is built in code and added to this container. The layout must define
 		// adViewLevels as a RelativeLayout, or the cast fails.
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.adViewLevels);
@@ -306,9 +306,8 @@ public class Levels extends Activity {
 
 		emptySet = new HashSet<String>();
 		
-		// This opens the same "session" file read at the top of onCreate, because mode 0 equals
-		// MODE_PRIVATE.
-		sharedPrefs = context.getSharedPreferences("session", 0);	  
+		// This opens the same "session" file read at the top of onCreate.
+		sharedPrefs = context.getSharedPreferences("session", Context.MODE_PRIVATE);	  
 		String packageName = getApplicationContext().getPackageName();	
 		// When the key has never been written, the default of 2 makes the first two rows visible.
 		levelCount = sharedPrefs.getInt("nbrLevels", 2);
@@ -579,19 +578,19 @@ public class Levels extends Activity {
 
 
 	/**
-	 * Key code 4 is KeyEvent.KEYCODE_BACK, which finishes the screen and is consumed here. Every
-	 * other key event goes on to the superclass.
+	 * Back finishes the screen and is consumed here. Every other key event goes on to the
+	 * superclass.
 	 */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		switch (paramInt) 
+		switch (keyCode) 
 		{
-		case 4:   
+		case KeyEvent.KEYCODE_BACK:   
 			finish();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * The counts, scores and coins are read again here so values changed while another screen was
@@ -605,7 +604,7 @@ public class Levels extends Activity {
 		trackScreenView();
 		// This reads through the stored context, which is this activity, so it is the same
 		// "session" file used in onCreate.
-		sharedPrefs = context.getSharedPreferences("session", 0);
+		sharedPrefs = context.getSharedPreferences("session", Context.MODE_PRIVATE);
 		coinsText.setText(String.valueOf(sharedPrefs.getInt("Coins", 100)));
 
 		resources = this.getResources();
