@@ -54,15 +54,15 @@ public class Level extends Activity {
 		preferences = getSharedPreferences("session", Activity.MODE_PRIVATE);
 		// Ad unit id comes from the session preferences; the literal is used only when the key is
 		// absent.
-		String MYAD_UNIT_ID=preferences.getString("SRegistre", "1") ;
+		String adUnitId=preferences.getString("SRegistre", "1") ;
 
 		AdView adView = new AdView(adContext);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(MYAD_UNIT_ID);
-		RelativeLayout earth = (RelativeLayout) findViewById(R.id.adViewLevel);
-		earth.addView(adView);
-		AdRequest adRequest_1 = new AdRequest.Builder().build();
-		adView.loadAd(adRequest_1);
+		adView.setAdUnitId(adUnitId);
+		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adViewLevel);
+		adLayout.addView(adView);
+		AdRequest adViewRequest = new AdRequest.Builder().build();
+		adView.loadAd(adViewRequest);
 
 		loadInterstitialAd();
 
@@ -71,9 +71,8 @@ public class Level extends Activity {
 		dataset = new HashSet();
 
 		preferences = context.getSharedPreferences("session", Activity.MODE_PRIVATE);
-		int total = 0;
 		// Count of rows; defaults to 0 when never stored.
-		total = preferences.getInt("nbrRows", 0);
+		int rowCount = preferences.getInt("nbrRows", 0);
 
 		buttonReturn = (Button) findViewById(R.id.buttonReturn); 
 		coins_txt = (TextView) findViewById(R.id.coins_txt); 
@@ -199,7 +198,7 @@ public class Level extends Activity {
 			reached = Math.max(reached, num);
 			// All twenty show once the stored row count reaches past this level's twenty, e.g.
 			// level 2 with 45 rows gives 25.
-			if((total-((value-1)*20))>=20)
+			if((rowCount-((value-1)*20))>=20)
 			{
 				for(int i=0; i<20;i++ )
 				{
@@ -258,7 +257,7 @@ public class Level extends Activity {
 		// Screens 800px tall or less get half spacing, e.g. 480x800 gives 8 then 4.
 		if(height<=800)
 		{
-			spacing=(spacing*1)/2;
+			spacing=spacing/2;
 			relativeLayoutBiggestIcons.setMinimumHeight(spacing);
 		}
 		else
@@ -357,18 +356,18 @@ public class Level extends Activity {
 
 	public void loadInterstitialAd() {
 		preferences = getSharedPreferences("session", Activity.MODE_PRIVATE);
-		String BID_UNIT_ID=preferences.getString("BRegistre", "6") ;
+		String adUnitId=preferences.getString("BRegistre", "6") ;
 
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(BID_UNIT_ID);
+		interstitialAd.setAdUnitId(adUnitId);
 		adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager NetworkAvalablity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = NetworkAvalablity.getActiveNetworkInfo();        
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();        
 		if (netInfo != null && netInfo.isConnected()) {
 			return true;
 		}
