@@ -75,18 +75,18 @@ import org.json.JSONObject;
  * answer slots and 20 letter buttons, and records solves, coins and scores in the "session"
  * preferences.
  */
-@TargetApi(9)	
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)	
 @SuppressLint({ "NewApi", "DefaultLocale" })
 public class Question extends Activity {
 	
 	Button returnButton, helpButton, shareButton, closeFriendsButton, facebookButton;
 	RelativeLayout rootLayout, topImageLayout, underImageLayout;
 	LinearLayout topLayout, bottomLayout;
-	LinearLayout worldLayout ; 
+	LinearLayout wordLayout ; 
 	ImageButton menuButton, nextButton;
 	private int winSoundId, clickSoundId;
 	TextView levelText, coinsText, coinScaleText, pointText, postText, askFriendsText, correctText;
-	Animation translateAnim, nextAnim,  menuAnim, scaleAnim, shianeAnim5, shianeAnim6, shianeAnim4, coinAnim;
+	Animation translateAnim, nextAnim,  menuAnim, scaleAnim, shineAnim5, shineAnim6, shineAnim4, coinAnim;
 	
 	Dialog shareDialog; 
 	EditText shareTextArea; 
@@ -112,7 +112,7 @@ public class Question extends Activity {
 	HashMap<String, String> riddleData;
 	public String imageUrl;
 	InterstitialAd interstitialAd;
-	ImageView shianeImage4, shianeImage5, shianeImage6;
+	ImageView shineImage4, shineImage5, shineImage6;
 	private ProgressDialog loadingDialog;
 	Toast toast;
 	Tracker tracker;
@@ -304,17 +304,16 @@ public class Question extends Activity {
 	
 	private String[] splitIntoLetters(String text) {
 	    String[] split = text.split("");
-	    List test = new ArrayList();
+	    List letters = new ArrayList();
 	    for (int i = 0; i < split.length; i++) {
-	        test.add(split[i]);
+	        letters.add(split[i]);
 	    }
 	    // The raw split holds one letter per element from index 0; only an empty answer splits into
 	    // a single empty element, which is dropped. The help button reads its own raw split of the
 	    // same answer at the same index j, so the two must stay in step.
 	    if (text.isEmpty())
-	    	test.remove(0);
-	    String[] result = (String[]) test.toArray(new String[test.size()]);
-	    return result;
+	    	letters.remove(0);
+	    return (String[]) letters.toArray(new String[letters.size()]);
 	}
 	
 	private void checkAnswer()
@@ -331,7 +330,7 @@ public class Question extends Activity {
              {
                  // Case is ignored because letters are placed upper-cased while the stored answer
                  // may not be.
-                 if (typedAnswer.equalsIgnoreCase((String)riddleData.get("Reponse")))
+                 if (typedAnswer.equalsIgnoreCase(riddleData.get("Reponse")))
                  {
                      prefs = getSharedPreferences("session", Context.MODE_PRIVATE);
      				 prefsEditor = prefs.edit();
@@ -464,8 +463,8 @@ public class Question extends Activity {
                		// Starts an endless loop: when 5 ends, 4 starts 50 ms later; when 4 ends, 6
                		// starts 50 ms later; when 6 ends, 5 starts again 800 ms later. The listeners
                		// are attached right after the first start, before any frame can finish it.
-               		shianeImage5.startAnimation(shianeAnim5);
-                    shianeAnim5.setAnimationListener(new Animation.AnimationListener() {
+               		shineImage5.startAnimation(shineAnim5);
+                    shineAnim5.setAnimationListener(new Animation.AnimationListener() {
                   	    @Override
                   		public void onAnimationStart(Animation animation) { }
                   	    @Override
@@ -476,13 +475,13 @@ public class Question extends Activity {
 
 					    	  @Override
 					    	  public void run() {
-					    		  shianeImage4.startAnimation(shianeAnim4);
+					    		  shineImage4.startAnimation(shineAnim4);
 					    	      }
 	                  	      } , 50);
                   	    }
                		});
                     
-                    shianeAnim4.setAnimationListener(new Animation.AnimationListener() {
+                    shineAnim4.setAnimationListener(new Animation.AnimationListener() {
                 	    @Override
                 		public void onAnimationStart(Animation animation) { }
                 	    @Override
@@ -493,13 +492,13 @@ public class Question extends Activity {
 
 						    	  @Override
 						    	  public void run() {
-						    		  shianeImage6.startAnimation(shianeAnim6);
+						    		  shineImage6.startAnimation(shineAnim6);
 						    	      }
 						    	   } , 50);
                 	    }
              		});
                     
-                    shianeAnim6.setAnimationListener(new Animation.AnimationListener() {
+                    shineAnim6.setAnimationListener(new Animation.AnimationListener() {
                 	    @Override
                 		public void onAnimationStart(Animation animation) { }
                 	    @Override
@@ -510,7 +509,7 @@ public class Question extends Activity {
 
 						    	  @Override
 						    	  public void run() {
-						    		  shianeImage5.startAnimation(shianeAnim5);
+						    		  shineImage5.startAnimation(shineAnim5);
 						    	      }
 						    	   } , 800);
                 	    }
@@ -624,13 +623,13 @@ public class Question extends Activity {
           private Bitmap loadBitmap(String url) {
               BitmapFactory.Options options = new BitmapFactory.Options();
               options.inSampleSize = 1;
-              InputStream stream2 = null;
+              InputStream stream = null;
               Bitmap bitmap = null;
               try {
-                      stream2 = openImageStream(url);
-              bitmap = BitmapFactory.decodeStream(stream2, null, options);
-              if (stream2 != null)
-                      stream2.close();
+                      stream = openImageStream(url);
+              bitmap = BitmapFactory.decodeStream(stream, null, options);
+              if (stream != null)
+                      stream.close();
               return bitmap;
               } 
               catch (IOException e) {
@@ -643,9 +642,9 @@ public class Question extends Activity {
 		protected String doInBackground(String... args)
 		{   
 			// building parameters
-            List params1 = new ArrayList();
+            List params = new ArrayList();
             prefs = getSharedPreferences("session", Context.MODE_PRIVATE);
-            params1.add(new BasicNameValuePair("Id", String.valueOf(prefs.getInt(sessionId, 1)))); 
+            params.add(new BasicNameValuePair("Id", String.valueOf(prefs.getInt(sessionId, 1)))); 
          
             // Five languages have their own endpoint; every other device language falls back to
             // English.
@@ -657,7 +656,7 @@ public class Question extends Activity {
             		 requestUrl = "http://quizserver.example/Games/Quiz/Images/Fruits/DB/Get_Question_Fruits_en.php";
             	 }            
                       // getting JSON string from URL
-                      JSONObject json = jsonClient.request(requestUrl,"GET", params1);                  
+                      JSONObject json = jsonClient.request(requestUrl,"GET", params);                  
                     try {
                         // Checking for SUCCESS TAG
                         resultCode = json.getInt("success");
@@ -666,12 +665,12 @@ public class Question extends Activity {
                           if (resultCode == 1) {
                              
                         	  JSONArray jsonArray = json.getJSONArray("Riddle");
-                              JSONObject myJsonObject = jsonArray.getJSONObject(0);
+                              JSONObject riddleJson = jsonArray.getJSONObject(0);
                               
-                              riddleId = myJsonObject.getString("Id");
-                              answer = myJsonObject.getString("Reponse");
-                              imageUrl = myJsonObject.getString("Url_Image");
-                              riddleCount = myJsonObject.getString("count");
+                              riddleId = riddleJson.getString("Id");
+                              answer = riddleJson.getString("Reponse");
+                              imageUrl = riddleJson.getString("Url_Image");
+                              riddleCount = riddleJson.getString("count");
                               
                               if(imageUrl != null)
                             	  questionBitmap = loadBitmap(imageUrl);
@@ -696,20 +695,20 @@ public class Question extends Activity {
             return null;
 		}
 						
-		protected void onPostExecute(String string)
+		protected void onPostExecute(String result)
 		{
-			showRiddle(string);
+			showRiddle(result);
 		}
 		
 	    public void renderAnswerSlots(int length, String riddleAnswer) {
 	    	
 	        // refill the answer layer with buttons
-	        worldLayout = (LinearLayout) findViewById(R.id.world_layout);
-	        worldLayout.removeAllViews();
+	        wordLayout = (LinearLayout) findViewById(R.id.world_layout);
+	        wordLayout.removeAllViews();
 	
 	        // weight of each answer slot
 	        int weight = length ;
-	        LinearLayout.LayoutParams paramButton;;
+	        LinearLayout.LayoutParams paramButton;
 	        paramButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight);
 
 	        // Precondition: riddleAnswer has at least length characters, since charTab is indexed
@@ -744,7 +743,7 @@ public class Question extends Activity {
 	            			answerButtons[i].setTextSize(24);
 	            			padding_in_px = 130;
 	            	}
-	            worldLayout.setPadding(padding_in_px, 0, padding_in_px, 0);
+	            wordLayout.setPadding(padding_in_px, 0, padding_in_px, 0);
 	            answerButtons[i].setTypeface(Typeface.DEFAULT_BOLD);	                 
 	            answerButtons[i].setGravity(Gravity.CENTER);
 	            answerButtons[i].setLayoutParams(paramButton);
@@ -759,11 +758,11 @@ public class Question extends Activity {
 	                } else {
 	                answerButtons[i].setBackgroundResource(R.drawable.letter_location);
 	                }
-	            worldLayout.addView(answerButtons[i]);
+	            wordLayout.addView(answerButtons[i]);
 	            answerButtons[i].setOnClickListener(createAnswerSlotListener(answerButtons[i]));
 	        	}
-	        worldLayout.setGravity(Gravity.CENTER);
-	        worldLayout.setVisibility(View.VISIBLE);
+	        wordLayout.setGravity(Gravity.CENTER);
+	        wordLayout.setVisibility(View.VISIBLE);
 	    }
 	
 	    public void renderLetterButtons(String riddleAnswer)
@@ -778,7 +777,7 @@ public class Question extends Activity {
 	            // assign random character to the buttons
 	            Random rand = new Random();
 	            // n is in 0..24, so filler labels come from the first 25 alphabet entries.
-	            int  n = rand.nextInt(25) + 0;
+	            int  n = rand.nextInt(25);
 	            charButtons[i].setText(alphabet[n]);
 	        	}
 
@@ -794,7 +793,7 @@ public class Question extends Activity {
 	        // throws.
 	        for (int i = 0; i < answerLetters.length; i++)
 	        {
-	            int targetPosition = (Integer)usedIndexes.remove(0);
+	            int targetPosition = usedIndexes.remove(0);
 	            charButtons[targetPosition].setText(answerLetters[i].toUpperCase());
 	            // A space in the answer becomes an extra X button; the matching slot is already
 	            // prefilled with a space.
@@ -813,7 +812,7 @@ public class Question extends Activity {
 			 loadingDialog.show();
 		}
 		
-	protected void showRiddle(String imageUrl)
+	protected void showRiddle(String result)
 	{
 		questionImage.setImageBitmap(questionBitmap);
         ViewGroup.LayoutParams params = questionImage.getLayoutParams(); 
@@ -824,7 +823,7 @@ public class Question extends Activity {
         int margin = 0;
         underImageLayout = (RelativeLayout)findViewById(R.id.underImageRelativeLayout);
     	topImageLayout = (RelativeLayout)findViewById(R.id.topImageRelativeLayout);
-    	LinearLayout.LayoutParams blabla = (LinearLayout.LayoutParams)topLayout.getLayoutParams();
+    	LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams)topLayout.getLayoutParams();
     	
     	// Margin is picked by screen width in pixels; for example, a width of 720 gives 50.
     	if (width < 480) {
@@ -847,7 +846,7 @@ public class Question extends Activity {
         
     	// The image is square. Its side is the width minus the help and share button widths minus
     	// the margin, so 720 wide with two 100px buttons gives 470.
-    	params.height = params.width =  (int) (width  - (helpButton.getWidth() + shareButton.getWidth() + margin));
+    	params.height = params.width =  width  - (helpButton.getWidth() + shareButton.getWidth() + margin);
     	questionImage.setBackgroundResource(R.drawable.image_border);
     	
     	prefs = getSharedPreferences("session", Context.MODE_PRIVATE);
@@ -916,7 +915,7 @@ public class Question extends Activity {
 		
 		// StrictMode exists from API 9. The permissive policy keeps disk or network access on the
 		// UI thread from being penalised.
-		if (Integer.valueOf(Build.VERSION.SDK_INT) >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try{
 				StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 				}catch(Exception e) {
@@ -968,9 +967,9 @@ public class Question extends Activity {
   		helpButton = (Button)findViewById(R.id.help);
   		shareButton = (Button)findViewById(R.id.share);
   		rootLayout = (RelativeLayout)findViewById(R.id.root);
-  		shianeImage4 = (ImageView)findViewById(R.id.Idshiane4);
-  		shianeImage5 = (ImageView)findViewById(R.id.Idshiane5);
-  		shianeImage6 = (ImageView)findViewById(R.id.Idshiane6);
+  		shineImage4 = (ImageView)findViewById(R.id.Idshiane4);
+  		shineImage5 = (ImageView)findViewById(R.id.Idshiane5);
+  		shineImage6 = (ImageView)findViewById(R.id.Idshiane6);
   		Typeface fortetypeface = Typeface.createFromAsset(uiContext.getAssets(), "FORTE.TTF");
   		correctText.setTypeface(fortetypeface);
   		pointText.setTypeface(fortetypeface);
@@ -982,10 +981,10 @@ public class Question extends Activity {
   		scaleAnim = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale); 
   		menuAnim = AnimationUtils.loadAnimation(uiContext, R.anim.anim_translate_menu); 
   		coinAnim = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale); 
-  		shianeAnim5 = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale); 
-  		shianeAnim4 = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale);
-  		shianeAnim6 = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale);
-  		worldLayout = (LinearLayout) findViewById(R.id.world_layout);
+  		shineAnim5 = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale); 
+  		shineAnim4 = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale);
+  		shineAnim6 = AnimationUtils.loadAnimation(uiContext, R.anim.anim_scale);
+  		wordLayout = (LinearLayout) findViewById(R.id.world_layout);
   		
   		prefs = uiContext.getSharedPreferences("session", Context.MODE_PRIVATE);
   		prefsEditor = prefs.edit();
