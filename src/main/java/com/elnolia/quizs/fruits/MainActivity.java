@@ -168,7 +168,7 @@ import org.json.JSONObject;
 
     // Show Alert Dialog
     private void showAlertDialog(String title, String msg) {
-        AlertDialog alertDialogX = new AlertDialog.Builder(dialogContext)
+        AlertDialog alertDialog = new AlertDialog.Builder(dialogContext)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         System.exit(0);
@@ -177,7 +177,7 @@ import org.json.JSONObject;
                 .setTitle(title)
                 .setMessage(msg)
                 .create();
-        alertDialogX.show();
+        alertDialog.show();
     }
 
     // Load consent form
@@ -310,9 +310,9 @@ import org.json.JSONObject;
         } else {
             // Create alertbox through toast
 
-            Toast toast1 = Toast.makeText(getApplicationContext(), getString(R.string.erreur_connexion_internet), Toast.LENGTH_SHORT);
-            toast1.setGravity(9, 0, 0);
-            toast1.show();
+            Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.erreur_connexion_internet), Toast.LENGTH_SHORT);
+            toast.setGravity(9, 0, 0);
+            toast.show();
 
         }
 
@@ -450,7 +450,7 @@ import org.json.JSONObject;
 
 
         // Every screen reads and writes the same "session" file in private mode.
-        sessionPrefs = appContext.getSharedPreferences("session", appContext.MODE_PRIVATE);
+        sessionPrefs = appContext.getSharedPreferences("session", MODE_PRIVATE);
 
         // Crash on purpose when running under another package name
         if (appPackageNameX.compareTo(appPackageName) != 0) {
@@ -471,11 +471,11 @@ import org.json.JSONObject;
         prefsEditor  = sessionPrefs.edit();
         // Both registry strings are rebuilt from the static parts and committed on every launch,
         // overwriting whatever was stored under SRegistre and BRegistre.
-        String s02 = partCa + dash + partApp + dash + partP + partU + partB + publisherIdStart + publisherIdEnd + slash + firstAdUnitId;
-        prefsEditor.putString("SRegistre", s02);
+        String bannerAdUnitId = partCa + dash + partApp + dash + partP + partU + partB + publisherIdStart + publisherIdEnd + slash + firstAdUnitId;
+        prefsEditor.putString("SRegistre", bannerAdUnitId);
         prefsEditor.commit();
-        String s04 = partCa + dash + partApp + dash + partP + partU + partB + publisherIdStart + publisherIdEnd + slash + secondAdUnitId;
-        prefsEditor.putString("BRegistre", s04);
+        String interstitialAdUnitId = partCa + dash + partApp + dash + partP + partU + partB + publisherIdStart + publisherIdEnd + slash + secondAdUnitId;
+        prefsEditor.putString("BRegistre", interstitialAdUnitId);
         prefsEditor.commit();
         // Get the sound preference
         if(sessionPrefs.getString("Sound",soundButton.getDrawable().toString()).equals("sound"))
@@ -520,10 +520,10 @@ import org.json.JSONObject;
                 if (!isNetworkAvailable()) {
                     // Create alertbox through toast
 
-                    Toast toast1 = Toast.makeText(getApplicationContext(),
+                    Toast toast = Toast.makeText(getApplicationContext(),
                             getString(R.string.erreur_connexion_internet), Toast.LENGTH_SHORT);
-                    toast1.setGravity(9, 0, 0);
-                    toast1.show();
+                    toast.setGravity(9, 0, 0);
+                    toast.show();
 
                 } else {
 
@@ -561,7 +561,7 @@ import org.json.JSONObject;
                         // synchronously before the dialog closes.
                         setReset = new HashSet<String>();
                         setReset.clear();
-                        sessionPrefs = appContext.getSharedPreferences("session", appContext.MODE_PRIVATE);
+                        sessionPrefs = appContext.getSharedPreferences("session", MODE_PRIVATE);
                         prefsEditor = sessionPrefs.edit();
                         // Coins goes back to 100 and the scores go back to the string "0". Readers
                         // must use the same types, because SharedPreferences throws
