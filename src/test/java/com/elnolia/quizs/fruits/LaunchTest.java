@@ -25,9 +25,11 @@ public class LaunchTest {
         long start = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
-        while (next == null && System.currentTimeMillis() - start < 10000) {
+        // The splash's thread opens MainActivity, then finishes: wait for both.
+        while ((next == null || !splash.isFinishing()) && System.currentTimeMillis() - start < 10000) {
             Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null)
+                next = shadowOf(splash).getNextStartedActivity();
         }
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
